@@ -1,0 +1,12 @@
+package com.Ixmedor.iCondominio;
+
+public final class Manifest {
+
+    public static final class permission {
+
+        /**
+         * The permission name is the application id followed by .permission.C2D_MESSAGE.
+         */
+        public static final String C2D_MESSAGE = "com.Ixmedor.Genti.permission.C2D_MESSAGE";
+    }
+}

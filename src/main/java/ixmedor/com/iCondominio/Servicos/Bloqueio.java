@@ -1,0 +1,7 @@
+package ixmedor.com.iCondominio.Servicos;
+
+/**
+ * Has no fields or methods; only the default constructor exists.
+ */
+public class Bloqueio {
+}

@@ -35,9 +35,10 @@ public class InformacaoActivity extends Activity implements PermissionManager.IP
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_informacao);
 
+        PermissionManager.INIT(this);
         universalWebApp = (UniversalWebApp) findViewById(R.id.webapp);
-        universalWebApp.Config(this, loading);
         loading = new Loading(this, Loading.TIPO_BG.MEIO_TRANSPARENTE);
+        universalWebApp.Config(this, loading);
 
         // captura URL recebida
         urls = (URLS) getIntent().getSerializableExtra("URL");

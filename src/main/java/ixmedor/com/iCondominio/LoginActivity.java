@@ -294,6 +294,7 @@ public class LoginActivity extends Activity implements RegistrationIntentService
 
     public void AbrirSobre(View view) {
         Intent intent = new Intent(this, InformacaoActivity.class);
+        intent.putExtra("URL", InformacaoActivity.URLS.PUBLIC_EXTERNA);
         startActivity(intent);
         this.finish();
     }

@@ -175,7 +175,7 @@ public class WebAppActivity extends Activity implements PermissionManager.IPermi
                         Log.i("OUTROAPP", targer_appname_package);
 
                         wv.stopLoading();
-                        wv.AbrirOutroApp(null);
+                        wv.AbrirOutroApp(targer_appname_package);
                     }
 
                     // This is the URL the error screen reopens if a connection error follows.

@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.Ixmedor.Genti.R;
+
 import com.google.android.gms.gcm.GcmListenerService;
 
 import java.io.BufferedInputStream;

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -100,13 +101,10 @@ public class ServicoStub {
 
     private void atender(HttpExchange troca) throws IOException {
         // The messaging domain is joined to its paths with a '/', so a domain ending in '/' gives "//".
-        String caminho = troca.getRequestURI().getPath().replaceAll("/+", "/");
-        String query = troca.getRequestURI().getQuery();
+        String[] alvo = troca.getRequestURI().toString().split("\\?", 2);
+        String caminho = URLDecoder.decode(alvo[0], "UTF-8").replaceAll("/+", "/");
+        String query = alvo.length > 1 ? alvo[1] : null;
         String corpo = new String(troca.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        synchronized (this) {
-            recebidos.add(troca.getRequestMethod() + " " + caminho + (query == null ? "" : "?" + query) + " " + corpo);
-            notifyAll();
-        }
         JsonObject pedido = corpo.isEmpty() ? new JsonObject() : gson.fromJson(corpo, JsonObject.class);
         Conta sessao = sessao(troca.getRequestHeaders().getFirst("NIU"), troca.getRequestHeaders().getFirst("Token"));
         JsonObject resposta = new JsonObject();
@@ -145,6 +143,11 @@ public class ServicoStub {
             status = 404;
         }
 
+        // Recorded once handled, so a test that waits for the request sees its effect.
+        synchronized (this) {
+            recebidos.add(troca.getRequestMethod() + " " + caminho + (query == null ? "" : "?" + query) + " " + corpo);
+            notifyAll();
+        }
         byte[] saida = resposta.toString().getBytes(StandardCharsets.UTF_8);
         troca.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         troca.sendResponseHeaders(status, saida.length);

@@ -3,13 +3,18 @@ package ixmedor.com.iCondominio;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.Ixmedor.Genti.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,6 +33,12 @@ public abstract class AppTestBase {
 
     @Before
     public void iniciarServico() throws Exception {
+        // Retrofit calls back on the main thread only where the VM is Dalvik, as on a device; under
+        // Robolectric it would call back on OkHttp's threads, where the app's dialogs can't show.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        Class.forName("retrofit2.Platform", true, getClass().getClassLoader());
+        System.setProperty("java.vm.name", vm);
         servico = new ServicoStub();
         app = RuntimeEnvironment.getApplication();
         apontarServico();
@@ -52,7 +63,7 @@ public abstract class AppTestBase {
         return conta;
     }
 
-    /** Runs the main looper until the condition holds; Retrofit answers on OkHttp's threads. */
+    /** Runs the main looper until the condition holds. */
     protected static void esperar(Callable<Boolean> condicao) throws Exception {
         long fim = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < fim) {
@@ -61,6 +72,19 @@ public abstract class AppTestBase {
             Thread.sleep(20);
         }
         fail("condição não atingida");
+    }
+
+    /** LoginActivity as the app opens it: from the splash with no session, which clears DOMAIN. */
+    protected LoginActivity abrirLogin() throws Exception {
+        Robolectric.buildActivity(SplashScreenActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Intent login = esperarTela(LoginActivity.class);
+        apontarServico();
+        return Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+    }
+
+    protected static void digitar(Activity tela, String usuario, String senha) {
+        ((EditText) tela.findViewById(R.id.useret)).setText(usuario);
+        ((EditText) tela.findViewById(R.id.passet)).setText(senha);
     }
 
     /** Waits for the next screen started, and checks that it is that one. */

@@ -63,11 +63,16 @@ public abstract class AppTestBase {
         return conta;
     }
 
+    /** Runs what is queued on the main looper (dialog buttons, posted screens). */
+    protected static void processar() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds. */
     protected static void esperar(Callable<Boolean> condicao) throws Exception {
         long fim = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < fim) {
-            shadowOf(Looper.getMainLooper()).idle();
+            processar();
             if (condicao.call()) return;
             Thread.sleep(20);
         }

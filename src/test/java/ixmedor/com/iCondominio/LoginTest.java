@@ -100,7 +100,7 @@ public class LoginTest extends AppTestBase {
         assertEquals("smartphone", conta.aparelho.get("Tipo").getAsString());
 
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("registrationComplete"));
-        esperar(() -> true);
+        processar();
         Thread.sleep(300);
         assertEquals(1, servico.contar("/Aplicativo/Atualizacao"));
     }

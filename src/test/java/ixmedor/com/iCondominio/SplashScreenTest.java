@@ -65,6 +65,7 @@ public class SplashScreenTest extends AppTestBase {
 
         ShadowAlertDialog.reset();
         servico.parar();
+        apontarServico();
         app.getSharedPreferences("AppMinhaADM", 0).edit().putString("Token", "desconhecido").commit();
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         assertEquals(app.getString(R.string.banco_erro), shadowOf(esperarDialogo()).getMessage());

@@ -32,6 +32,7 @@ public class InformacaoTest extends AppTestBase {
         abrirLogin().AbrirSobre(null);
         abrir(esperarTela(InformacaoActivity.class)).onPageStarted(wv, "http://portal.example/Home/Voltar", null);
         assertEquals(app.getString(R.string.URLPUBLICA), wv.getUrl());
+        shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 50);
         assertTrue(tela.isFinishing());
 
         abrir(new Intent().putExtra("URL", InformacaoActivity.URLS.CADASTRO))

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.method.PasswordTransformationMethod;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -55,7 +56,7 @@ public class LoginTest extends AppTestBase {
         String invalido = app.getString(R.string.login_invalido);
 
         digitar(tela, "morador", "");
-        tela.Logar(tela.findViewById(R.id.passet));
+        ((ViewGroup) tela.findViewById(R.id.login_bg)).getChildAt(2).performClick();
         esperar(() -> invalido.equals(mensagemDoUltimoDialogo()));
         assertEquals(0, servico.contar("/Aplicativo/Login/Usuario"));
 

@@ -17,7 +17,11 @@ import com.Ixmedor.Genti.R;
 public class LembrarSenha extends Fragment {
 
     public static LembrarSenha newInstance(String email) {
-        LembrarSenha fragment = new LembrarSenha();
+        return comEmail(new LembrarSenha(), email);
+    }
+
+    /** Hands the email to a screen of the reminder as its argument. */
+    static <T extends Fragment> T comEmail(T fragment, String email) {
         Bundle args = new Bundle();
         args.putString("email", email);
         fragment.setArguments(args);

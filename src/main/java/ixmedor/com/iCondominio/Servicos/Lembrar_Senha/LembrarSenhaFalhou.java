@@ -16,11 +16,7 @@ import com.Ixmedor.Genti.R;
 public class LembrarSenhaFalhou extends Fragment {
 
     public static LembrarSenhaFalhou newInstance(String email) {
-        LembrarSenhaFalhou fragment = new LembrarSenhaFalhou();
-        Bundle args = new Bundle();
-        args.putString("email", email);
-        fragment.setArguments(args);
-        return fragment;
+        return LembrarSenha.comEmail(new LembrarSenhaFalhou(), email);
     }
 
     @Override

@@ -16,11 +16,7 @@ import com.Ixmedor.Genti.R;
 public class LembrarSenhaSucesso extends Fragment {
 
     public static LembrarSenhaSucesso newInstance(String email) {
-        LembrarSenhaSucesso fragment = new LembrarSenhaSucesso();
-        Bundle args = new Bundle();
-        args.putString("email", email);
-        fragment.setArguments(args);
-        return fragment;
+        return LembrarSenha.comEmail(new LembrarSenhaSucesso(), email);
     }
 
     @Override

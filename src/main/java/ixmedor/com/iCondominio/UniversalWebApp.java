@@ -47,8 +47,8 @@ public class UniversalWebApp extends WebView {
         setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                if (UniversalWebApp.this.loading.Carregando())
-                    UniversalWebApp.this.loading.setProgresso(newProgress);
+                if (loading.Carregando())
+                    loading.setProgresso(newProgress);
             }
 
             // Without the camera permission the page's request is declined; the permission

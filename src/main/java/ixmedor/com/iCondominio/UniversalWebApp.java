@@ -32,7 +32,6 @@ public class UniversalWebApp extends WebView {
 
     private WV_STATE state = WV_STATE.NAVEGANDO;
     private Activity activity;
-    private Loading loading;
     private UploadHandler uploadHandler;
 
     public UniversalWebApp(Context context, AttributeSet attrs) {
@@ -41,7 +40,6 @@ public class UniversalWebApp extends WebView {
 
     public void Config(Activity activity, Loading loading) {
         this.activity = activity;
-        this.loading = loading;
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
         setWebChromeClient(new WebChromeClient() {

@@ -33,7 +33,7 @@ public class ServicoStub {
     /** One account of contas.tsv, with the session and device data it was given. */
     public static class Conta {
         public String login, senha, email, niu, token, tokenRefresh;
-        public boolean bloqueado;
+        public boolean bloqueado, webApp;
         public JsonObject aparelho;
     }
 
@@ -52,6 +52,7 @@ public class ServicoStub {
             conta.senha = c[1];
             conta.email = c[2];
             conta.bloqueado = c[3].equals("sim");
+            conta.webApp = c[4].equals("sim");
             conta.niu = String.valueOf(1000 + contas.size());
             contas.add(conta);
         }
@@ -132,7 +133,8 @@ public class ServicoStub {
         } else if (caminho.equals("/Aplicativo/Bloqueio")) {
             status = sessao.bloqueado ? 403 : 200;
         } else if (caminho.equals("/Aplicativo/Redireciona")) {
-            resposta.addProperty("URL", WEB_APP + "autentica/" + sessao.token);
+            // An account with no access to the web app gets no address.
+            resposta.addProperty("URL", sessao.webApp ? WEB_APP + "autentica/" + sessao.token : "");
         } else if (caminho.equals("/Aplicativo/Redireciona/Transacao")) {
             resposta.addProperty("URL", WEB_APP + "transacao/" + URLEncoder.encode(texto(pedido, "LogDeTransacao"), "UTF-8") + "/autentica/" + sessao.token);
         } else if (caminho.equals("/Aplicativo/Atualizacao")) {

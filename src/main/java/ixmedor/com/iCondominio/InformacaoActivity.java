@@ -94,6 +94,8 @@ public class InformacaoActivity extends Activity implements PermissionManager.IP
             public void onReceivedError (WebView view, WebResourceRequest request, WebResourceError error){
                 super.onReceivedError(view, request, error);
 
+                // Only a failed page leaves the screen; a failed image or script of the page does not.
+                if (!request.isForMainFrame()) return;
                 Toast.makeText(InformacaoActivity.this, "Houve um problema na comunicação com o servidor", Toast.LENGTH_LONG).show();
                 onBackPressed();
             }

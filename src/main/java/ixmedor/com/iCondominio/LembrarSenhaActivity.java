@@ -124,7 +124,8 @@ public class LembrarSenhaActivity extends ActionBarActivity implements LembrarSe
         ft.addToBackStack(null);
         lembrarSenhaSucesso = LembrarSenhaSucesso.newInstance(email);
         ft.replace(R.id.lembrar_senha_fragment, lembrarSenhaSucesso);
-        ft.commit();
+        // Reached from the request's answer, which may come after the state was saved.
+        ft.commitAllowingStateLoss();
     }
 
     //Abrir Fragment que informa ao usuario que houve uma falha ao enviar o email.
@@ -133,7 +134,8 @@ public class LembrarSenhaActivity extends ActionBarActivity implements LembrarSe
         ft.addToBackStack(null);
         lembrarSenhaFalhou = LembrarSenhaFalhou.newInstance(email);
         ft.replace(R.id.lembrar_senha_fragment, lembrarSenhaFalhou);
-        ft.commit();
+        // Reached from the request's answer, which may come after the state was saved.
+        ft.commitAllowingStateLoss();
     }
 
     //Enviar pedido de lembrete de senha ao servidor.
@@ -163,6 +165,13 @@ public class LembrarSenhaActivity extends ActionBarActivity implements LembrarSe
                 AbrirFail(email);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A reminder request still on its way is dropped with the screen.
+        if (lembrar_service != null) lembrar_service.cancel();
+        super.onDestroy();
     }
 
     public void AbrirLogin(View v) {

@@ -358,6 +358,7 @@ public class LoginActivity extends Activity implements RegistrationIntentService
                         Log.i(getClass().getName(), String.format("URL AUTENTICADA: %s", url));
                         // A null or empty URL is treated as a failed redirect.
                         if (url == null || url.equals("")) {
+                            loading.hideLoading();
                             Alertar(getString(R.string.redireciona_erro));
                         } else {
 
@@ -365,8 +366,7 @@ public class LoginActivity extends Activity implements RegistrationIntentService
                             Intent intent = new Intent(LoginActivity.this, WebAppActivity.class);
                             intent.putExtra("URL", url);
                             startActivity(intent);
-                            // The overlay is hidden and the login screen closed only when a usable
-                            // URL was received.
+                            // The login screen is closed only when a usable URL was received.
                             finish();
                         }
                     } catch (Exception e) {
@@ -465,6 +465,7 @@ public class LoginActivity extends Activity implements RegistrationIntentService
                 @Override
                 public void onFailure(Call<LoginResponse> call, Throwable t) {
                     Log.i(getClass().getName(), "Falhou durante o login");
+                    loading.hideLoading();
                     Alertar(getString(R.string.banco_erro));
                 }
             });

@@ -289,8 +289,12 @@ public class MainSplashScreen extends Activity implements RegistrationIntentServ
 
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
-                    // The response status is never checked, so any HTTP answer counts as no block
-                    // and moves on to Redirecionar; only a transport failure alerts.
+                    // Only 200 counts as no block; any other status alerts, as a transport failure
+                    // does.
+                    if (response.code() != 200) {
+                        Alertar(getString(R.string.banco_erro));
+                        return;
+                    }
                     try{
                         Log.i(getClass().getName(), "Sem bloqueios");
                         Redirecionar();
@@ -565,12 +569,13 @@ public class MainSplashScreen extends Activity implements RegistrationIntentServ
                                 })
                                 .setTitle(getString(R.string.erro));
 
-                        // Retries validation from the start; a successful retry registers the
-                        // receiver and starts push registration again.
+                        // Retries validation from the start, or the app-switch transaction when
+                        // there is one; a successful validation registers the receiver and starts
+                        // push registration again.
                         msgBuilder.setNeutralButton("Tentar novamente", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                AutoLogin();
+                                if (!TextUtils.isEmpty(log_de_transacao)) TrocarApp(); else AutoLogin();
                             }
                         });
                         msgBuilder.show();

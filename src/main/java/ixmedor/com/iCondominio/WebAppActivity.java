@@ -279,8 +279,7 @@ public class WebAppActivity extends Activity implements PermissionManager.IPermi
 
                         if (photosTools.getBitmap()!=null) {
                             m.postRotate(photosTools.neededRotation(temp));
-                            //Salvar como temp
-                            temp.delete();
+                            //Salvar uma cópia; o arquivo do usuário fica como está
 
                             photosTools.setBitmap(Bitmap
                                     .createBitmap(

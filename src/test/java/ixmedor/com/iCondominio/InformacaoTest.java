@@ -1,10 +1,13 @@
 package ixmedor.com.iCondominio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
@@ -27,6 +30,17 @@ public class InformacaoTest extends AppTestBase {
         return shadowOf(wv).getWebViewClient();
     }
 
+    /** A request of the page itself (isForMainFrame) or of one of its images or scripts. */
+    private WebResourceRequest pedido(boolean daPagina) {
+        return (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{WebResourceRequest.class},
+                (proxy, metodo, args) -> metodo.getName().equals("getUrl") ? Uri.parse(wv.getUrl()) : daPagina);
+    }
+
+    private static final WebResourceError FALHA = new WebResourceError() {
+        @Override public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+        @Override public CharSequence getDescription() { return "falhou"; }
+    };
+
     @Test
     public void sobreECadastroAbremSuasPaginasEVoltam() throws Exception {
         abrirLogin().AbrirSobre(null);
@@ -35,9 +49,10 @@ public class InformacaoTest extends AppTestBase {
         shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 50);
         assertTrue(tela.isFinishing());
 
-        abrir(new Intent().putExtra("URL", InformacaoActivity.URLS.CADASTRO))
-                .onReceivedError(wv, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                        new Class<?>[]{WebResourceRequest.class}, (proxy, metodo, args) -> false), null);
+        WebViewClient cadastro = abrir(new Intent().putExtra("URL", InformacaoActivity.URLS.CADASTRO));
+        cadastro.onReceivedError(wv, pedido(false), FALHA);
+        assertFalse(tela.isFinishing());
+        cadastro.onReceivedError(wv, pedido(true), FALHA);
         assertEquals("http://portal.example/Publico/Cadastro", wv.getUrl());
         assertEquals("Houve um problema na comunicação com o servidor", ShadowToast.getTextOfLatestToast());
         assertTrue(tela.isFinishing());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import ixmedor.com.iCondominio.Servicos.Lembrar_Senha.LembrarSenhaSucesso;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LembrarSenhaTest extends AppTestBase {
@@ -34,7 +36,9 @@ public class LembrarSenhaTest extends AppTestBase {
     @Test
     public void lembreteDeSenhaDoFormularioAoResultadoEDeVoltaAoLogin() throws Exception {
         abrirLogin().LembrarSenha(null);
-        tela = Robolectric.buildActivity(LembrarSenhaActivity.class, esperarTela(LembrarSenhaActivity.class)).setup().get();
+        ActivityController<LembrarSenhaActivity> controle =
+                Robolectric.buildActivity(LembrarSenhaActivity.class, esperarTela(LembrarSenhaActivity.class)).setup();
+        tela = controle.get();
 
         enviar("sem-arroba");
         assertEquals("E-mail inválido", ShadowToast.getTextOfLatestToast());
@@ -46,7 +50,9 @@ public class LembrarSenhaTest extends AppTestBase {
         esperar(() -> atual() instanceof LembrarSenha);
         assertEquals("ninguem@example.com", ((EditText) atual().getView().findViewById(R.id.email_et)).getText().toString());
 
+        // The answer comes after the user left the app, with the screen's state saved.
         enviar("morador@example.com");
+        controle.pause().saveInstanceState(new Bundle()).stop();
         esperar(() -> atual() instanceof LembrarSenhaSucesso);
         ((ViewGroup) atual().getView()).getChildAt(1).performClick();
         esperarTela(LoginActivity.class);

@@ -1,11 +1,14 @@
 package ixmedor.com.iCondominio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
@@ -23,6 +26,7 @@ import gcm.play.android.samples.com.gcmquickstart.MyGcmListenerService;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.ServicoStub;
 
@@ -31,6 +35,12 @@ public class LoginTest extends AppTestBase {
     private String mensagemDoUltimoDialogo() {
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
         return dialogo == null ? null : shadowOf(dialogo).getMessage().toString();
+    }
+
+    private static boolean carregando() {
+        for (Dialog dialogo : ShadowDialog.getShownDialogs())
+            if (dialogo instanceof ProgressDialog && dialogo.isShowing()) return true;
+        return false;
     }
 
     @Test
@@ -70,6 +80,16 @@ public class LoginTest extends AppTestBase {
         tela.Logar(tela.findViewById(R.id.passet));
         esperar(() -> app.getString(R.string.banco_erro).equals(mensagemDoUltimoDialogo()));
         assertEquals(0, servico.contar("/Aplicativo/Redireciona"));
+
+        digitar(tela, "visitante", "senha123");
+        tela.Logar(tela.findViewById(R.id.passet));
+        esperar(() -> app.getString(R.string.redireciona_erro).equals(mensagemDoUltimoDialogo()));
+        assertFalse(carregando());
+
+        servico.parar();
+        tela.Logar(tela.findViewById(R.id.passet));
+        esperar(() -> app.getString(R.string.banco_erro).equals(mensagemDoUltimoDialogo()));
+        assertFalse(carregando());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 

@@ -64,6 +64,13 @@ public class SplashScreenTest extends AppTestBase {
         esperarTela(LoginActivity.class);
 
         ShadowAlertDialog.reset();
+        apontarServico();
+        guardarSessao("bloqueado");
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        assertEquals(app.getString(R.string.banco_erro), shadowOf(esperarDialogo()).getMessage());
+        assertEquals(0, servico.contar("/Aplicativo/Redireciona"));
+
+        ShadowAlertDialog.reset();
         servico.parar();
         apontarServico();
         app.getSharedPreferences("AppMinhaADM", 0).edit().putString("Token", "desconhecido").commit();

@@ -97,13 +97,7 @@ public class WebAppTest extends AppTestBase {
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         abrir(PAGINA).onPageStarted(wv, ServicoStub.WEB_APP + "Arquivos/boleto.pdf?dl=1", null);
         assertEquals(0, shadowOf(downloads).getRequestCount());
-
-        Dialog dialogo = ShadowDialog.getLatestDialog();
-        assertEquals(PermissionManager.FILES_MSG_PERMISSION, ((TextView) dialogo.findViewById(android.R.id.message)).getText());
-        ((android.support.v7.app.AlertDialog) dialogo).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        processar();
-        Intent configuracoes = shadowOf(tela).getNextStartedActivityForResult().intent;
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, configuracoes.getAction());
+        assertEquals(PermissionManager.FILES_RESULT_PERMISSION, shadowOf(tela).getLastRequestedPermission().requestCode);
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tela.onRequestPermissionsResult(PermissionManager.FILES_RESULT_PERMISSION,
@@ -119,7 +113,19 @@ public class WebAppTest extends AppTestBase {
     public void permissaoConcedidaOuRecusadaComDialogoQueLembraOCancelamento() {
         abrir(PAGINA);
         assertFalse(PermissionManager.RequererPermissao(PermissionManager.Permissoes.CAMERA));
+        assertEquals(Manifest.permission.CAMERA, shadowOf(tela).getLastRequestedPermission().requestedPermissions[0]);
+
+        // Refused with "don't ask again": the dialog explains, and can open the app's settings.
+        assertFalse(PermissionManager.RequererPermissao(PermissionManager.Permissoes.CAMERA));
         android.support.v7.app.AlertDialog dialogo = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(PermissionManager.CAMERA_MSG_PERMISSION, ((TextView) dialogo.findViewById(android.R.id.message)).getText());
+        dialogo.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        processar();
+        Intent configuracoes = shadowOf(tela).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, configuracoes.getAction());
+
+        assertFalse(PermissionManager.RequererPermissao(PermissionManager.Permissoes.CAMERA));
+        dialogo = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Cancelar", dialogo.getButton(Dialog.BUTTON_NEGATIVE).getText());
         dialogo.getButton(Dialog.BUTTON_NEGATIVE).performClick();
         processar();
@@ -147,6 +153,11 @@ public class WebAppTest extends AppTestBase {
         shadowOf(wv).getWebViewClient().onPageFinished(wv, PAGINA);
         processar();
         assertFalse(carregando.isShowing());
+
+        shadowOf(wv).getWebViewClient().onPageStarted(wv, ServicoStub.WEB_APP + "Boletos", null);
+        processar();
+        shadowOf(wv).getWebChromeClient().onProgressChanged(wv, 70);
+        assertEquals("70", ((TextView) carregando.findViewById(R.id.load_texto)).getText().toString());
     }
 
     /** Robolectric has no MediaStore, which the platform asks to scan the camera's file:// output. */
@@ -161,7 +172,7 @@ public class WebAppTest extends AppTestBase {
     }
 
     @Test
-    public void fotoDaCameraChegaEmPeAPaginaECancelarRespondeNada() throws Exception {
+    public void fotoDaCameraOuDaGaleriaChegaAPaginaECancelarRespondeNada() throws Exception {
         Robolectric.setupContentProvider(MediaStoreVazio.class, MediaStore.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         abrir(PAGINA);
@@ -182,6 +193,14 @@ public class WebAppTest extends AppTestBase {
         BufferedImage enviada = ImageIO.read(foto);
         assertEquals(20, enviada.getWidth());
         assertEquals(40, enviada.getHeight());
+
+        File galeria = new File(foto.getParentFile(), "galeria.jpg");
+        ImageIO.write(deitada, "jpg", galeria);
+        assertTrue(chrome.onShowFileChooser(wv, uris -> resposta[1] = uris, null));
+        shadowOf(tela).receiveResult(shadowOf(tela).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(galeria)));
+        assertTrue(galeria.exists());
+        assertEquals(Uri.fromFile(galeria), resposta[1][0]);
 
         resposta[1] = new Uri[0];
         assertTrue(chrome.onShowFileChooser(wv, uris -> resposta[1] = uris, null));

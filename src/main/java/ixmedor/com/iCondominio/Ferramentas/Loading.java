@@ -2,6 +2,7 @@ package ixmedor.com.iCondominio.Ferramentas;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -18,8 +19,8 @@ public class Loading {
 	private final Activity activity;
 	private ProgressDialog pd;
 	/**
-	 * Set inside the posted runnables, so Carregando() can still read the old value right after a
-	 * showLoading or hideLoading call.
+	 * Set inside the posted runnables and on cancel, so Carregando() can still read the old value
+	 * right after a showLoading or hideLoading call.
 	 */
 	private boolean carregando=false;
 
@@ -33,6 +34,12 @@ public class Loading {
 			CreateCustomLoadingDialog();
 		else
 			CreateCustomLoadingDialog2();
+		// Closing the dialog with the back button ends the loading too.
+		pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				carregando = false;
+			}
+		});
 	}
 
 	private void CreateCustomLoadingDialog(){
@@ -78,10 +85,9 @@ public class Loading {
 					pd.setContentView(R.layout.loadinglayout);
 					carregando=true;
 
-					if (progressBar==null) {
-						progressBar = (ProgressBar) pd.findViewById(R.id.download_load);
-						texto = (TextView) pd.findViewById(R.id.load_texto);
-					}
+					// Looked up on every show, since setContentView has just inflated a new layout.
+					progressBar = (ProgressBar) pd.findViewById(R.id.download_load);
+					texto = (TextView) pd.findViewById(R.id.load_texto);
 
 					// Resets the bar to indeterminate after setProgresso made it determinate.
 					if (!progressBar.isIndeterminate()) {

@@ -125,9 +125,11 @@ public class PermissionManager {
             if (!TemPermissao(Permissao)){
                 temAPermissao = false;
 
-                // True only after an earlier denial without "don't ask again", so the system
-                // prompt can be shown again.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Permissao.getPermissao())) {
+                // The system prompt is shown on the first request, and again after a denial
+                // without "don't ask again", when the rationale check is true.
+                if (!prefs.getBoolean("REQUERIDA_" + Permissao.getPermissao(), false)
+                        || ActivityCompat.shouldShowRequestPermissionRationale(activity, Permissao.getPermissao())) {
+                    editor.putBoolean("REQUERIDA_" + Permissao.getPermissao(), true).apply();
                     ActivityCompat.requestPermissions(activity,new String[]{Permissao.getPermissao()},Permissao.getResult());
                 } else {
                     // Once the user cancels the dialog for a permission, it is not shown again

@@ -33,7 +33,7 @@ public class Loading {
 		if (tipo_bg==TIPO_BG.MEIO_TRANSPARENTE)
 			CreateCustomLoadingDialog();
 		else
-			CreateCustomLoadingDialog2();
+			CreateCustomLoadingDialogTransparente();
 		// Closing the dialog with the back button ends the loading too.
 		pd.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			public void onCancel(DialogInterface dialog) {
@@ -52,7 +52,7 @@ public class Loading {
 		janela.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 	}
 
-	private void CreateCustomLoadingDialog2(){
+	private void CreateCustomLoadingDialogTransparente(){
 		pd = new ProgressDialog(activity,R.style.dialog_fundo_transparente);
 		pd.setCancelable(true);// permitimos cancelar o dialog com o botao
 		// de voltar

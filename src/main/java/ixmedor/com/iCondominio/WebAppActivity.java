@@ -56,7 +56,7 @@ public class WebAppActivity extends Activity implements PermissionManager.IPermi
     private Uri uri_dl;
     private Bundle savedinstance;
     private CookieSyncManager cookieSyncManager;
-    private String targer_appname_package;
+    private String target_appname_package;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -170,12 +170,12 @@ public class WebAppActivity extends Activity implements PermissionManager.IPermi
                         // Expects the package as the value of the first query parameter:
                         // "...chamarapp?p=com.x" gives "com.x". A URL with no '?' or no '=' throws
                         // here.
-                        targer_appname_package = url.split("\\?")[1].split("=")[1];
+                        target_appname_package = url.split("\\?")[1].split("=")[1];
 
-                        Log.i("OUTROAPP", targer_appname_package);
+                        Log.i("OUTROAPP", target_appname_package);
 
                         wv.stopLoading();
-                        wv.AbrirOutroApp(targer_appname_package);
+                        wv.AbrirOutroApp(target_appname_package);
                     }
 
                     // This is the URL the error screen reopens if a connection error follows.

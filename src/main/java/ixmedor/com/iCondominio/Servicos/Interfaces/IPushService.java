@@ -7,6 +7,6 @@ import retrofit2.http.Query;
 public interface IPushService {
 
     @GET("Track/Lida")
-    Call<Void> PushLido(@Query("id") String niu);
+    Call<Void> PushLido(@Query("id") String not_id);
 
 }

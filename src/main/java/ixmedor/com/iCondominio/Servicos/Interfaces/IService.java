@@ -28,7 +28,7 @@ public interface IService {
     Call<Void> AutoLogar(@Path("nomeServico") String nomeServico, @Header("NIU") String niu, @Header("Token") String token);
 
     @POST("Aplicativo/{nomeServico}")
-    Call<URLResponse> getTrocarAppUrl(@Path("nomeServico") String nomeServico, @Body TrocarAppRequest trocarAppRequest, @Header("NIU") String targetNiu,@Header("Token") String newToken);
+    Call<URLResponse> getTrocarAppUrl(@Path("nomeServico") String nomeServico, @Body TrocarAppRequest trocarAppRequest, @Header("NIU") String niu,@Header("Token") String token);
 
     @POST("Aplicativo/{nomeServico}")
     Call<URLResponse> getRedirecionaUrl(@Path("nomeServico") String nomeServico, @Body StringRequest stringRequest,@Header("NIU") String niu,@Header("Token") String token);

@@ -162,11 +162,11 @@ public class MyGcmListenerService extends GcmListenerService {
     /**
      * Informa ao serviço de mensageria que a notificação foi visualizada.
      */
-    private void RegistrarPushVisualizado(String token) {
+    private void RegistrarPushVisualizado(String not_id) {
         HttpURLConnection urlConnection = null;
         InputStream inputStream = null;
         try {
-            URL url = new URL(String.format("%s/Track/Visualizada?id=%s", getUrlMensageriaDomain(), token));
+            URL url = new URL(String.format("%s/Track/Visualizada?id=%s", getUrlMensageriaDomain(), not_id));
             urlConnection = (HttpURLConnection) url.openConnection();
             // Both timeouts are 15000 ms, so a stalled server can hold the call about 15 s to
             // connect and 15 s per read.

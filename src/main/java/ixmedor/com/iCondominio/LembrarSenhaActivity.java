@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import ixmedor.com.iCondominio.Ferramentas.Conexao;
+import ixmedor.com.iCondominio.Ferramentas.Constantes;
 import ixmedor.com.iCondominio.Ferramentas.Loading;
 import ixmedor.com.iCondominio.Ferramentas.Preferencias;
 import ixmedor.com.iCondominio.Servicos.Interfaces.IService;
@@ -76,9 +77,9 @@ public class LembrarSenhaActivity extends ActionBarActivity implements LembrarSe
                 .baseUrl(Preferencias.getDOMAIN())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient.newBuilder()
-                        .connectTimeout(30, TimeUnit.SECONDS)
-                        .readTimeout(30, TimeUnit.SECONDS)
-                        .writeTimeout(30, TimeUnit.SECONDS)
+                        .connectTimeout(Constantes.TIMEOUT, TimeUnit.SECONDS)
+                        .readTimeout(Constantes.TIMEOUT, TimeUnit.SECONDS)
+                        .writeTimeout(Constantes.TIMEOUT, TimeUnit.SECONDS)
                         .build())
                 .build();
         service = retrofit.create(IService.class);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ixmedor.com.iCondominio.Ferramentas.Conexao;
+import ixmedor.com.iCondominio.Ferramentas.Constantes;
 import ixmedor.com.iCondominio.Ferramentas.Loading;
 import ixmedor.com.iCondominio.Ferramentas.Preferencias;
 import ixmedor.com.iCondominio.Servicos.Interfaces.IService;
@@ -218,9 +219,9 @@ public class LoginActivity extends Activity implements RegistrationIntentService
         OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
         okHttpClient.addInterceptor(logging);
         // Connect, read and write each time out after 30 seconds.
-        okHttpClient.connectTimeout(30, TimeUnit.SECONDS);
-        okHttpClient.readTimeout(30, TimeUnit.SECONDS);
-        okHttpClient.writeTimeout(30, TimeUnit.SECONDS);
+        okHttpClient.connectTimeout(Constantes.TIMEOUT, TimeUnit.SECONDS);
+        okHttpClient.readTimeout(Constantes.TIMEOUT, TimeUnit.SECONDS);
+        okHttpClient.writeTimeout(Constantes.TIMEOUT, TimeUnit.SECONDS);
 
         retrofit=null;
         // Rebuilt from the domain currently stored in Preferencias. Retrofit requires the base URL

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import ixmedor.com.iCondominio.Ferramentas.Codenames;
 import ixmedor.com.iCondominio.Ferramentas.Conexao;
+import ixmedor.com.iCondominio.Ferramentas.Constantes;
 import ixmedor.com.iCondominio.Ferramentas.Preferencias;
 import ixmedor.com.iCondominio.Servicos.Interfaces.IPushService;
 import ixmedor.com.iCondominio.Servicos.Interfaces.IService;
@@ -207,9 +208,9 @@ public class MainSplashScreen extends Activity implements RegistrationIntentServ
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
         httpClient.addInterceptor(logging);
-        httpClient.connectTimeout(30, TimeUnit.SECONDS);
-        httpClient.readTimeout(30, TimeUnit.SECONDS);
-        httpClient.writeTimeout(30, TimeUnit.SECONDS);
+        httpClient.connectTimeout(Constantes.TIMEOUT, TimeUnit.SECONDS);
+        httpClient.readTimeout(Constantes.TIMEOUT, TimeUnit.SECONDS);
+        httpClient.writeTimeout(Constantes.TIMEOUT, TimeUnit.SECONDS);
 
         retrofit = null;
         retrofit = new Retrofit.Builder()
@@ -431,9 +432,9 @@ public class MainSplashScreen extends Activity implements RegistrationIntentServ
 
                                 OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
                                 httpClient.addInterceptor(logging);
-                                httpClient.connectTimeout(30, TimeUnit.SECONDS);
-                                httpClient.readTimeout(30, TimeUnit.SECONDS);
-                                httpClient.writeTimeout(30, TimeUnit.SECONDS);
+                                httpClient.connectTimeout(Constantes.TIMEOUT, TimeUnit.SECONDS);
+                                httpClient.readTimeout(Constantes.TIMEOUT, TimeUnit.SECONDS);
+                                httpClient.writeTimeout(Constantes.TIMEOUT, TimeUnit.SECONDS);
 
                                 Retrofit push_retrofit = new Retrofit.Builder()
                                         .baseUrl(MyGcmListenerService.getUrlMensageriaDomain())

@@ -312,7 +312,7 @@ public class WebAppActivity extends Activity implements PermissionManager.IPermi
             }
         }
         else if (resultCode == RESULT_CANCELED) {
-            if (requestCode == 244)
+            if (requestCode == PermissionManager.CAMERA_RESULT_PERMISSION)
                 wv.reload();
 
 
@@ -325,11 +325,11 @@ public class WebAppActivity extends Activity implements PermissionManager.IPermi
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only the first grant result is checked. Code 241 resumes the download deferred in
+        // Only the first grant result is checked. The files request resumes the download deferred in
         // onPageStarted.
         if (grantResults.length>0 && grantResults[0]== PackageManager.PERMISSION_GRANTED)
             switch (requestCode){
-                case 241:
+                case PermissionManager.FILES_RESULT_PERMISSION:
                     wv.BaixarArquivo(uri_dl);
                     break;
                 default:

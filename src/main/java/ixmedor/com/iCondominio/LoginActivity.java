@@ -177,7 +177,7 @@ public class LoginActivity extends Activity implements RegistrationIntentService
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // The keyboard is hidden only when the background view itself gains focus.
-                if (v.getId() == bg.getId() && hasFocus==true) {
+                if (v.getId() == bg.getId() && hasFocus) {
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
             }
@@ -223,7 +223,6 @@ public class LoginActivity extends Activity implements RegistrationIntentService
         okHttpClient.readTimeout(Constantes.TIMEOUT, TimeUnit.SECONDS);
         okHttpClient.writeTimeout(Constantes.TIMEOUT, TimeUnit.SECONDS);
 
-        retrofit=null;
         // Rebuilt from the domain currently stored in Preferencias. Retrofit requires the base URL
         // to end with "/", otherwise build throws.
         retrofit = new Retrofit.Builder()
@@ -232,12 +231,11 @@ public class LoginActivity extends Activity implements RegistrationIntentService
                 .client(okHttpClient.build())
                 .build();
 
-        service = null;
         service = retrofit.create(IService.class);
     }
 
     public View.OnClickListener Altere(){
-        View.OnClickListener evento = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Switches between the two hosts. The label, messaging domain and API domain
@@ -258,7 +256,6 @@ public class LoginActivity extends Activity implements RegistrationIntentService
                 ConfigRetrofit();
             }
         };
-        return evento;
     }
 
     private void Alertar(final String msg){
@@ -267,7 +264,7 @@ public class LoginActivity extends Activity implements RegistrationIntentService
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(!(msg==null)){
+                if(msg != null){
                     builder
                             .setMessage(msg)
                             .setPositiveButton("Ok", null)

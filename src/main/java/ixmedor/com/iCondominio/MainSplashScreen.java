@@ -212,14 +212,12 @@ public class MainSplashScreen extends Activity implements RegistrationIntentServ
         httpClient.readTimeout(Constantes.TIMEOUT, TimeUnit.SECONDS);
         httpClient.writeTimeout(Constantes.TIMEOUT, TimeUnit.SECONDS);
 
-        retrofit = null;
         retrofit = new Retrofit.Builder()
                 .baseUrl(Preferencias.getDOMAIN())
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();
 
-        service = null;
         service = retrofit.create(IService.class);
     }
     //endregion

@@ -71,7 +71,6 @@ public class WebAppActivity extends Activity implements PermissionManager.IPermi
         // url_redirecionada is then used unchanged.
         try {
             push_bundle = getIntent().getBundleExtra("MyGcmListenerService");
-            push_bundle.getString("Tip");
             String push_codigo_controle = push_bundle.getString("Cont");
 
             // Example: ".../autentica/42" gives id "42" and becomes
@@ -135,7 +134,7 @@ public class WebAppActivity extends Activity implements PermissionManager.IPermi
     }
 
     private WebViewClient criarWVC() {
-        WebViewClient noticias_wvc = new WebViewClient() {
+        return new WebViewClient() {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -200,11 +199,7 @@ public class WebAppActivity extends Activity implements PermissionManager.IPermi
                 // Updated even while SAINDO, unlike the routing in onPageStarted.
                 url_atual = url;
 
-
-
                 Log.i("WebApp", "Finish URL: " + url);
-                if (url.contains("Noticias/Index")) {
-                }
             }
 
             @Override
@@ -238,7 +233,6 @@ public class WebAppActivity extends Activity implements PermissionManager.IPermi
                     view.loadUrl("javascript:$('.blockUI').html('');");
             }
         };
-        return noticias_wvc;
     }
 
     /**
